@@ -24,6 +24,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.HashMap;
@@ -188,7 +189,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         // The dialog is hidden in both the success and the error listener. Each path has to keep
         // its hideDialog call or the dialog stays up.
         MyProgressDialog.showDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.CHANGE_PASSWORD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

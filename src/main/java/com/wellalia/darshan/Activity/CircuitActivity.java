@@ -24,6 +24,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class CircuitActivity extends AppCompatActivity {
     private void getSite() {
         Utilities.showLog("server_id" + PrefUtils.getDeviceToken(CircuitActivity.this));
         MyProgressDialog.showDialog(CircuitActivity.this);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.SITE_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

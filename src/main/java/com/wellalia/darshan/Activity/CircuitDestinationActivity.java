@@ -24,6 +24,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class CircuitDestinationActivity extends AppCompatActivity {
 
     private void getSite() {
         MyProgressDialog.showDialog(CircuitDestinationActivity.this);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.SITE_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

@@ -24,6 +24,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class CircuitDestinationComponentActivity extends AppCompatActivity {
         Utilities.showLog("server_id"+PrefUtils.getDeviceToken(CircuitDestinationComponentActivity.this));
         MyProgressDialog.showDialog(CircuitDestinationComponentActivity.this);
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "https://backend.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+                UrlUtils.SITE_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is hidden first on both the success and error paths, so it never

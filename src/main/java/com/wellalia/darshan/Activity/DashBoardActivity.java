@@ -29,6 +29,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
      */
     private void logOutUser() {
         MyProgressDialog.showDialog(DashBoardActivity.this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, UrlUtils.LOGOUT_USER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();
@@ -327,9 +328,9 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
 
                 if (Common.isInternet(DashBoardActivity.this)) {
 
-                    // User type "2" goes to the state list. Other types skip it and open circuits
-                    // for their own stored state.
-                    if (PrefUtils.getUSER_TYPE(DashBoardActivity.this).equalsIgnoreCase("2")){
+                    // Users who see this tile (any type but "2") go to the state list. Type "2"
+                    // skips it and opens circuits for its own stored state.
+                    if (!PrefUtils.getUSER_TYPE(DashBoardActivity.this).equalsIgnoreCase("2")){
 
                         Intent i=new Intent(DashBoardActivity.this,StateWiseActivity.class);
                         startActivity(i);
@@ -370,7 +371,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
 
                 if (Common.isInternet(DashBoardActivity.this)) {
 
-                    if (PrefUtils.getUSER_TYPE(DashBoardActivity.this).equalsIgnoreCase("2")){
+                    if (!PrefUtils.getUSER_TYPE(DashBoardActivity.this).equalsIgnoreCase("2")){
 
                         Intent i=new Intent(DashBoardActivity.this,StateWiseActivity.class);
                         startActivity(i);

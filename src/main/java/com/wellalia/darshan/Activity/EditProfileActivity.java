@@ -29,6 +29,7 @@ import com.wellalia.darshan.R;
 import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.Calendar;
@@ -201,7 +202,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         private void setProfileToServer() {
         MyProgressDialog.showDialog(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, UrlUtils.USER_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();
@@ -296,7 +297,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     private void getUserProfile() {
         MyProgressDialog.showDialog(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, UrlUtils.USER_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

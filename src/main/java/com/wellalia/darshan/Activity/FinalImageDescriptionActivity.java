@@ -23,6 +23,7 @@ import com.wellalia.darshan.R;
 import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class FinalImageDescriptionActivity extends AppCompatActivity implements 
     private void getDescription(final String circuitComponentid) {
         Utilities.showLog("circuitComponentid=" + circuitComponentid);
         MyProgressDialog.showDialog(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, UrlUtils.SITE_DESCRIPTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

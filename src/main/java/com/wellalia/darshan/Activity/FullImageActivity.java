@@ -14,6 +14,7 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.wellalia.darshan.CustomView.CustomSliderView;
 import com.wellalia.darshan.Model.SiteImageModel;
 import com.wellalia.darshan.R;
+import com.wellalia.darshan.Utilities.UrlUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class FullImageActivity extends AppCompatActivity {
             // The URL is the host prefix, then image_path, then image, joined with no separator
             // added between them.
             sliderView
-                    .image("http://heritage-portal.example/"+arrImageList.get(i).getImage_path()+arrImageList.get(i).getImage())
+                    .image(UrlUtils.BASE_IMAGE_API+arrImageList.get(i).getImage_path()+arrImageList.get(i).getImage())
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
             imageSlider.setBackgroundColor(0x00000000);
             imageSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);

@@ -33,6 +33,7 @@ import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.GPSTracker;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.HashMap;
@@ -251,7 +252,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The password is left out of this log line.
         Utilities.showLog("userName="+userName + "\n DeviceToken=" + deviceToken + "\n logitude=" + logitude + "\nlatitude=" + latitude + "\n userAddress=" + userAddress + "\n userDateTime=" + userDateTime);
         MyProgressDialog.showDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://heritage-portal.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.LOGIN_ID_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -327,7 +328,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Utilities.showLog("userName="+userEmail);
         MyProgressDialog.showDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://heritage-portal.example/index.php?login/ajax_forgot_password/app", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.FORGOT_PASSWORD, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

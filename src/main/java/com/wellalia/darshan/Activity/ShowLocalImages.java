@@ -33,6 +33,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.io.ByteArrayOutputStream;
@@ -254,7 +255,7 @@ public class ShowLocalImages extends AppCompatActivity {
         Utilities.showLog("progressId=" + progressId);
         Utilities.showLog("image=" + encodedImagestring);
         MyProgressDialog.showDialog(ShowLocalImages.this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.UPLOAD_IMAGES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

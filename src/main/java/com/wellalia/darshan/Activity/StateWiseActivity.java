@@ -23,6 +23,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class StateWiseActivity extends AppCompatActivity {
 
     private void getSite() {
         MyProgressDialog.showDialog(StateWiseActivity.this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/mobile-api/mob-api2.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.GET_STATE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyProgressDialog.hideDialog();

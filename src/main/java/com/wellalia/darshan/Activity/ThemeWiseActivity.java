@@ -23,6 +23,7 @@ import com.wellalia.darshan.Utilities.AppController;
 import com.wellalia.darshan.Utilities.Common;
 import com.wellalia.darshan.Utilities.MyProgressDialog;
 import com.wellalia.darshan.Utilities.PrefUtils;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class ThemeWiseActivity extends AppCompatActivity {
     private void getSite() {
         MyProgressDialog.showDialog(this);
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://tourism-portal.example/mobile-api/mob-api2.php",
+                UrlUtils.SITE_LIST_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

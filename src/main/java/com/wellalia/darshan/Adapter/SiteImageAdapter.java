@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.wellalia.darshan.Activity.FullImageActivity;
 import com.wellalia.darshan.Model.SiteImageModel;
 import com.wellalia.darshan.R;
+import com.wellalia.darshan.Utilities.UrlUtils;
 import com.wellalia.darshan.Utilities.Utilities;
 
 import java.io.Serializable;
@@ -45,8 +46,8 @@ public class SiteImageAdapter extends RecyclerView.Adapter<SiteImageAdapter.MyVi
 
         // The URL is the fixed base followed by image_path and then image, with no separator
         // added. For example, "img/" and "a.jpg" give base + "img/a.jpg".
-        Utilities.showLog("http://heritage-portal.example/" + siteImageModel.getImage_path() + siteImageModel.getImage());
-        Picasso.with(context).load("http://heritage-portal.example/" + siteImageModel.getImage_path() + siteImageModel.getImage()).placeholder(R.drawable.image_loading_holder).into(holder.ivSiteImage);
+        Utilities.showLog(UrlUtils.BASE_IMAGE_API + siteImageModel.getImage_path() + siteImageModel.getImage());
+        Picasso.with(context).load(UrlUtils.BASE_IMAGE_API + siteImageModel.getImage_path() + siteImageModel.getImage()).placeholder(R.drawable.image_loading_holder).into(holder.ivSiteImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +59,7 @@ public class SiteImageAdapter extends RecyclerView.Adapter<SiteImageAdapter.MyVi
                 // The cast compiles for any List. Sending works only if the list and every
                 // SiteImageModel are Serializable, otherwise startActivity throws.
                 i.putExtra("arrList", (Serializable) arrSiteImage);
-                i.putExtra("imagePath", "http://heritage-portal.example/" + siteImageModel.getImage_path() + siteImageModel.getImage());
+                i.putExtra("imagePath", UrlUtils.BASE_IMAGE_API + siteImageModel.getImage_path() + siteImageModel.getImage());
                 context.startActivity(i);
 
             }

@@ -52,10 +52,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 if (Common.isInternet(context)) {
-                    // User type "2" opens ThemeStateActivity with only theme_id. Any other type
+                    // Any type but "2" opens ThemeStateActivity with only theme_id. Type "2"
                     // opens ThemeProjectActivity directly. The type is read when the row is
                     // tapped, so a change takes effect without rebinding.
-                    if (PrefUtils.getUSER_TYPE(context).equalsIgnoreCase("2")) {
+                    if (!PrefUtils.getUSER_TYPE(context).equalsIgnoreCase("2")) {
                         Intent i = new Intent(context, ThemeStateActivity.class);
                         i.putExtra("theme_id", themeWiseModel.getTheme_id());
                         context.startActivity(i);
