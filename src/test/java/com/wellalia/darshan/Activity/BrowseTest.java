@@ -3,7 +3,6 @@ package com.wellalia.darshan.Activity;
 import static com.wellalia.darshan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
