@@ -1,21 +1,28 @@
-// Stand-in for the app's backend: an in-memory HTTP server seeded from seed.tsv beside this file.
+// Stand-in for the app's backend: an in-memory HTTPS server seeded from seed.tsv beside this file,
+// reached through the proxy port that it also opens, which answers the client's CONNECT.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -25,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     static final Map<String, String[]> COLUMNS = Map.of(
@@ -40,8 +49,12 @@ public class BackendServer {
             "stage", new String[] {"id", "component_id", "title", "value"},
             "image", new String[] {"component_id", "image_path", "image"});
     static final String UPLOAD_PATH = "uploads/component/";
+    static final String HOST = "swadeshdarshan.gov.in";
+    public static final String TRUST_PASSWORD = "backend";
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
+    private final Path trustStore;
     private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -51,9 +64,90 @@ public class BackendServer {
 
     private BackendServer(int port, Path seed) throws IOException {
         loadSeed(seed);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        Path dir = Files.createTempDirectory("backend-tls");
+        trustStore = dir.resolve("trust.p12");
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(dir.resolve("server.p12"), trustStore)));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client));
+            }
+        });
+    }
+
+    /** Makes a key and a self-signed certificate for HOST with the JDK's keytool; writes its trust store. */
+    private static SSLContext tls(Path keys, Path trust) throws IOException {
+        String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+        try {
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "30", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST,
+                    "-storetype", "PKCS12", "-keystore", keys.toString(), "-storepass", TRUST_PASSWORD)
+                    .redirectErrorStream(true).start();
+            String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IOException("keytool: " + log);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keys)) {
+                store.load(in, TRUST_PASSWORD.toCharArray());
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("backend", store.getCertificate("backend"));
+            try (OutputStream out = Files.newOutputStream(trust)) {
+                trusted.store(out, TRUST_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, TRUST_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    interface IoTask {
+        void run() throws IOException;
+    }
+
+    private static void daemon(IoTask task) {
+        Thread t = new Thread(() -> {
+            try {
+                task.run();
+            } catch (IOException e) {
+                // The peer or the server closed the socket.
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Answers a CONNECT, whatever host it names, and joins the client's socket to the HTTPS server. */
+    private void tunnel(Socket client) throws IOException {
+        try (client; Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            daemon(() -> {
+                in.transferTo(backend.getOutputStream());
+                backend.shutdownOutput();
+            });
+            backend.getInputStream().transferTo(out);
+        }
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -61,10 +155,16 @@ public class BackendServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    /** The trust store (PKCS12, password TRUST_PASSWORD) that holds this server's certificate. */
+    public Path trustStore() {
+        return trustStore;
+    }
+
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
     }
 
@@ -74,7 +174,8 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend listening on " + s.port());
+        System.out.println("backend proxy on " + s.port() + "; trust store " + s.trustStore()
+                + " (password " + TRUST_PASSWORD + ")");
     }
 
     private void loadSeed(Path seed) throws IOException {

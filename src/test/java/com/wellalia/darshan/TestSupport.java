@@ -43,12 +43,16 @@ import org.robolectric.shadows.ShadowToast;
 public final class TestSupport {
     public static BackendServer server;
 
-    /** Starts the backend replacement once and points the JVM's HTTP proxy at it. */
+    /** Starts the backend replacement once; points the JVM's proxies and trust store at it. */
     public static BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+            }
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.TRUST_PASSWORD);
         }
         return server;
     }
