@@ -45,7 +45,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private TextView tvToolBar,tvEmailAddress;
     private EditText etFirstName,etLastName,tvDob,etMobileNo,etAddress,etStateName;
     private LinearLayout llParentView;
-    private static Button btSaveProfile;
+    private Button btSaveProfile;
     private RadioGroup rgGender;
     private RadioButton rbMale,rbFeamle;
     private String getGender=" ",getDob=" ";

@@ -159,6 +159,10 @@ public class ShowLocalImages extends AppCompatActivity {
                 if (Common.isInternet(context)) {
                     String picturePath = arrImageList.get(position).getPath();
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                    if (bitmap == null) {
+                        Toast.makeText(ShowLocalImages.this, "Image not found", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,8 +115,14 @@ public class PhotoTest {
         assertTrue(stored.getJSONObject(0).getString("path").endsWith("c.jpg"));
         assertEquals(before + 1, photosOfParkingArea());
 
-        setOnline(false);
         waitFor(() -> rows.getChildCount() == 1);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a phone
+        new File(stored.getJSONObject(0).getString("path")).delete();
+        rows.getChildAt(0).findViewById(R.id.iv_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image not found", ShadowToast.getTextOfLatestToast());
+
+        setOnline(false);
         rows.getChildAt(0).findViewById(R.id.iv_upload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alertMessage().startsWith("No internet connection"));
