@@ -43,7 +43,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     private Toolbar toolbar;
     private TextView tvToolBar,tvEmailAddress;
-    private EditText etFirstName,etLastName,tvDob,etMobileNo,etAddress,etStateName;
+    private EditText etFirstName,etLastName,etDesignation,etMobileNo,etAddress,etStateName;
     private LinearLayout llParentView;
     private Button btSaveProfile;
     private RadioGroup rgGender;
@@ -142,7 +142,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         etFirstName=(EditText)findViewById(R.id.et_first_name);
         etLastName=(EditText)findViewById(R.id.et_last_name);
         etMobileNo=(EditText)findViewById(R.id.et_mobileno);
-        tvDob=(EditText)findViewById(R.id.tv_dob);
+        etDesignation=(EditText)findViewById(R.id.tv_dob);
         tvEmailAddress=(TextView)findViewById(R.id.tv_email_address);
         etAddress=(EditText)findViewById(R.id.et_address);
         etStateName=(EditText)findViewById(R.id.et_state_name);
@@ -185,7 +185,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, "please enter the first name", Toast.LENGTH_SHORT).show();
         } else if (etLastName.getText().toString().length() == 0) {
             Toast.makeText(this, "please enter the last name", Toast.LENGTH_SHORT).show();
-        } else if (tvDob.getText().toString().length() == 0) {
+        } else if (etDesignation.getText().toString().length() == 0) {
             Toast.makeText(this, "please enter the designation", Toast.LENGTH_SHORT).show();
         } else if (etMobileNo.getText().toString().length() ==0) {
             Toast.makeText(this, "please enter the mobile number", Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         etLastName.setText(jo.getString("last_name"));
                         tvEmailAddress.setText(jo.getString("email"));
                         etMobileNo.setText(jo.getString("phone"));
-                         tvDob.setText(jo.getString("designation"));
+                         etDesignation.setText(jo.getString("designation"));
                         etAddress.setText(jo.getString("address"));
                           if(jo.getString("gender").equalsIgnoreCase("male")){
                               rgGender.check(rbMale.getId());
@@ -252,7 +252,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 params.put("server_id", PrefUtils.getDeviceToken(EditProfileActivity.this));
                 params.put("first_name", etFirstName.getText().toString());
                 params.put("last_name", etLastName.getText().toString());
-                params.put("designation", tvDob.getText().toString());
+                params.put("designation", etDesignation.getText().toString());
                 params.put("gender", getGender);
                 params.put("address", etAddress.getText().toString());
                 params.put("phone", etMobileNo.getText().toString());
@@ -311,7 +311,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         tvEmailAddress.setText(jo.getString("email"));
                         etMobileNo.setText(jo.getString("phone"));
                         dob=jo.getString("designation");
-                         tvDob.setText(dob);
+                         etDesignation.setText(dob);
                         etAddress.setText(jo.getString("address"));
                         etStateName.setText(jo.getString("statename"));
                         if(jo.getString("gender").equalsIgnoreCase("male")){

@@ -127,7 +127,7 @@ public class ThemeDestinationComponentActivity extends AppCompatActivity {
                         try {
                             Utilities.showLog(response);
                             JSONObject jsob = new JSONObject(response);
-                            ThemeDestinantionComponentModel ThemeDestinantionComponentModel;
+                            ThemeDestinantionComponentModel themeDestinantionComponentModel;
                             // Cleared before the status check, so a "fail" reply also empties the
                             // backing list.
                             arrthemeDestinationCompnent.clear();
@@ -140,11 +140,11 @@ public class ThemeDestinationComponentActivity extends AppCompatActivity {
                                 // before that entry stay in the list, but the adapter is not
                                 // reattached.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    ThemeDestinantionComponentModel = new ThemeDestinantionComponentModel();
+                                    themeDestinantionComponentModel = new ThemeDestinantionComponentModel();
                                     JSONObject jo = jsonArray.getJSONObject(i);
-                                    ThemeDestinantionComponentModel.setComponent_id(jo.getString("component_id"));
-                                    ThemeDestinantionComponentModel.setComponent_title(jo.getString("component_title"));
-                                    arrthemeDestinationCompnent.add(ThemeDestinantionComponentModel);
+                                    themeDestinantionComponentModel.setComponent_id(jo.getString("component_id"));
+                                    themeDestinantionComponentModel.setComponent_title(jo.getString("component_title"));
+                                    arrthemeDestinationCompnent.add(themeDestinantionComponentModel);
                                 }
                                 // Reattaching the same adapter makes the RecyclerView drop its
                                 // views and rebind every row from the refilled list.
