@@ -119,7 +119,7 @@ public class FinalImageDescriptionActivity extends AppCompatActivity implements 
                     if (ja.getString("status").equalsIgnoreCase("success")) {
 
                         siteDescription = html2text(ja.getString("description"));
-                        siteName = (ja.getString("component_title"));
+                        siteName = ja.getString("component_title");
 
                         tvCircuitName.setText(ja.getString("component_title"));
                         tvPhysicalInfo.setText("PHYSICAL PROGRESS:" + ja.getString("physical_progress"));

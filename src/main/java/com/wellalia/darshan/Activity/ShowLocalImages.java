@@ -252,7 +252,7 @@ public class ShowLocalImages extends AppCompatActivity {
         Utilities.showLog("latitude=" + latitude);
         Utilities.showLog("longitude=" + longitude);
         Utilities.showLog("dateTime=" + dateTime);
-        Utilities.showLog("imageSize=" + String.valueOf(imageSize + "KB"));
+        Utilities.showLog("imageSize=" + imageSize + "KB");
         Utilities.showLog("userAdrres=" + userAddress);
         Utilities.showLog("componenet=" + componentId);
         Utilities.showLog("userID=" + userID);
@@ -296,7 +296,7 @@ public class ShowLocalImages extends AppCompatActivity {
                 params.put("longitude", String.valueOf(longitude));
                 params.put("latitude", String.valueOf(latitude));
                 params.put("location", userAddress);
-                params.put("image_size", String.valueOf(imageSize + "KB"));
+                params.put("image_size", imageSize + "KB");
                 params.put("date_time", dateTime);
                 params.put("action", "saveComponentImage");
                 params.put("PhysicalProgresStage_id", progressId);

@@ -177,7 +177,7 @@ public class ThemeDestinationComponentActivity extends AppCompatActivity {
             }
         };
         // Turns off Volley's response cache, so every launch fetches fresh data.
-        request.setShouldCache(Boolean.FALSE);
+        request.setShouldCache(false);
         // A 20-second timeout with zero retries gives one error callback for a slow server, never
         // a repeated POST.
         request.setRetryPolicy(new DefaultRetryPolicy(

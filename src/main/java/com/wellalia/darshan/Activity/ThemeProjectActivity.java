@@ -175,7 +175,7 @@ public class ThemeProjectActivity extends AppCompatActivity {
             }
         };
         // Skipping the cache keeps a stale project list from being served.
-        request.setShouldCache(Boolean.FALSE);
+        request.setShouldCache(false);
         // 20 s timeout and no retries, so a slow reply never causes the POST to be sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,

@@ -171,7 +171,7 @@ public class ThemeStateActivity extends AppCompatActivity {
             }
         };
         // No caching and a 20-second timeout with zero retries: each launch makes one fresh POST.
-        request.setShouldCache(Boolean.FALSE);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,

@@ -164,7 +164,7 @@ public class ThemeWiseActivity extends AppCompatActivity {
         };
         // Fresh data on every launch: the cache is off and a 20-second timeout with no retries
         // sends the POST once.
-        request.setShouldCache(Boolean.FALSE);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,

@@ -47,7 +47,7 @@ public class CircuitAdapter extends RecyclerView.Adapter<CircuitAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        Utilities.showLog(String.valueOf("Size=" + position));
+        Utilities.showLog("Size=" + position);
         // Both branches set a colour because a recycled row keeps its last background. Rows 0, 2
         // and 4 get whitestrok, and rows 1, 3 and 5 get white.
         if (position % 2 == 0) {

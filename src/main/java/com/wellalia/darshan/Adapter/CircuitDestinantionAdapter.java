@@ -40,7 +40,7 @@ public class CircuitDestinantionAdapter extends RecyclerView.Adapter<CircuitDest
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Utilities.showLog(String.valueOf("Size=" + position));
+        Utilities.showLog("Size=" + position);
         // Even positions get whitestrok and odd ones get white. Both branches are needed because
         // recycled rows keep their previous background.
         if (position % 2 == 0) {

@@ -40,7 +40,7 @@ public class CircuitDestinantionComponentAdapter extends RecyclerView.Adapter<Ci
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Utilities.showLog(String.valueOf("Size=" + position));
+        Utilities.showLog("Size=" + position);
         // Alternate shading works the same way as in the other lists. Each branch resets the
         // colour of a recycled row.
         if (position % 2 == 0) {

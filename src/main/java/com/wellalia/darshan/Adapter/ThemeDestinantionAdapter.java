@@ -54,7 +54,7 @@ public class ThemeDestinantionAdapter extends RecyclerView.Adapter<ThemeDestinan
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Utilities.showLog(String.valueOf("Size="+position));
+        Utilities.showLog("Size="+position);
         // Both branches are needed because a recycled holder keeps its last background. Even rows
         // get whitestrok, odd rows white.
         if (position % 2 == 0) {

@@ -55,7 +55,7 @@ public class ThemeDestinantionComponentAdapter extends RecyclerView.Adapter<Them
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Utilities.showLog(String.valueOf("Size="+position));
+        Utilities.showLog("Size="+position);
         // Even positions get whitestrok and odd ones white. Both are set because holders are
         // reused across positions.
         if (position % 2 == 0) {

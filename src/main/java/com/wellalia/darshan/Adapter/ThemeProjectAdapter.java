@@ -59,7 +59,7 @@ public class ThemeProjectAdapter extends RecyclerView.Adapter<ThemeProjectAdapte
     private ArrayList<Boolean> isClicked=new ArrayList<>();
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Utilities.showLog(String.valueOf("Size="+position));
+        Utilities.showLog("Size="+position);
         // Even rows get whitestrok and odd rows white. Both are set because a reused holder would
         // otherwise keep its old colour.
         if (position % 2 == 0) {

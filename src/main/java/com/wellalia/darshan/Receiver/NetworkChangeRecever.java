@@ -13,7 +13,7 @@ public class NetworkChangeRecever extends BroadcastReceiver {
 
         boolean netwtorkState = Common.isInternet(context);
 
-        if (netwtorkState == true) {
+        if (netwtorkState) {
             Intent network = new Intent();
             network.setAction("network_on");
             context.sendBroadcast(network);
