@@ -173,7 +173,7 @@ public class CircuitDestinationComponentActivity extends AppCompatActivity {
         // Caching is off, so every visit goes to the server.
         sr.setShouldCache(false);
         // A 20000 ms timeout with 0 retries means the POST is sent exactly once.
-        sr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(sr);
     }
 }

@@ -119,7 +119,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         sr.setShouldCache(false);
         // There are no retries, so a timed-out logout is not resent and the user stays signed in
         // locally.
-        sr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(sr);
     }
 

@@ -1,6 +1,7 @@
 package com.wellalia.darshan.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -53,7 +54,7 @@ public class FullImageActivity extends AppCompatActivity {
             sliderView
                     .image(UrlUtils.BASE_IMAGE_API+arrImageList.get(i).getImage_path()+arrImageList.get(i).getImage())
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
-            imageSlider.setBackgroundColor(0x00000000);
+            imageSlider.setBackgroundColor(Color.TRANSPARENT);
             imageSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
             imageSlider.addSlider(sliderView);
         }

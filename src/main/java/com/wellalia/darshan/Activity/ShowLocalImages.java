@@ -203,7 +203,7 @@ public class ShowLocalImages extends AppCompatActivity {
             jsonArray = new JSONArray(PrefUtils.getJson());
             Utilities.showLog(String.valueOf(jsonArray.length()));
             // JSONArray.remove is only available from API 19
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 jsonArray.remove(position);
                 PrefUtils.setJson(jsonArray.toString());
                 JSONArray jsonArray1 = new JSONArray(PrefUtils.getJson());
@@ -306,7 +306,7 @@ public class ShowLocalImages extends AppCompatActivity {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(request);
 
 

@@ -135,7 +135,7 @@ public class StateWiseActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(request);
     }
 }

@@ -145,7 +145,7 @@ public class ThemeDestinationActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().getRequestQueue().add(request);
     }
 }

@@ -115,7 +115,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.My
         MyViewHolder(View view) {
             super(view);
             // setClipToOutline exists only from API 21, so older devices skip the call.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivLocalImage.setClipToOutline(false);
 
             }
